@@ -1,0 +1,14 @@
+/*
+ * Stand-in for ftp4j (it.sauronsoftware.ftp4j), which no registry here serves:
+ * only what transfer.FTPES uses.
+ */
+package it.sauronsoftware.ftp4j;
+
+/**
+ * A negative reply of the FTP server.
+ */
+public class FTPException extends Exception {
+    public FTPException(int code, String message) {
+        super(code + " " + message.trim());
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for ftp4j (it.sauronsoftware.ftp4j), which no registry here serves:
+ * only what transfer.FTPES uses.
+ */
+package it.sauronsoftware.ftp4j;
+
+public class FTPIllegalReplyException extends Exception {
+}

@@ -98,7 +98,7 @@ public class FTPClient {
 
     private void Check(boolean done) throws FTPException {
         if (!done) {
-            throw new FTPException(ftp.getReplyCode(), ftp.getReplyString());
+            throw new FTPException(ftp.getReplyString());
         }
     }
 }

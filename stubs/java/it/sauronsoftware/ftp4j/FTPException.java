@@ -8,7 +8,7 @@ package it.sauronsoftware.ftp4j;
  * A negative reply of the FTP server.
  */
 public class FTPException extends Exception {
-    public FTPException(int code, String message) {
-        super(code + " " + message.trim());
+    public FTPException(String reply) {
+        super(reply.trim());
     }
 }

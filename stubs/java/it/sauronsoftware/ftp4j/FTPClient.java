@@ -17,13 +17,12 @@ public class FTPClient {
     private String host;
     private int port;
 
-    public String[] connect(String host, int port) throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException {
+    public void connect(String host, int port) throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException {
         this.host = host;
         this.port = port;
         ftp.connect(host, port);
         Check(org.apache.commons.net.ftp.FTPReply.isPositiveCompletion(ftp.getReplyCode()));
         ftp.enterLocalPassiveMode();
-        return ftp.getReplyStrings();
     }
 
     public void login(String username, String password) throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException {

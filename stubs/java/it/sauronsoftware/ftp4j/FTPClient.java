@@ -1,7 +1,9 @@
 /*
  * Stand-in for ftp4j (it.sauronsoftware.ftp4j), which no registry here serves:
  * only what transfer.FTPES uses. The FTP work is handed on to Apache commons-net,
- * in plain FTP and passive mode; a negative reply throws FTPException.
+ * in passive mode; a negative reply throws FTPException. After
+ * setSecurity(SECURITY_FTPES) it asks for TLS on connecting (AUTH TLS), checks the
+ * server's certificate against the JVM's trust store and protects the data channel.
  */
 package it.sauronsoftware.ftp4j;
 
@@ -12,10 +14,22 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.apache.commons.net.ftp.FTPSClient;
+
 public class FTPClient {
+    public static final int SECURITY_FTPES = 2;
+
     private org.apache.commons.net.ftp.FTPClient ftp = new org.apache.commons.net.ftp.FTPClient();
     private String host;
     private int port;
+
+    public void setSecurity(int security) {
+        if (security == SECURITY_FTPES) {
+            FTPSClient ftps = new FTPSClient(false);
+            ftps.setTrustManager(null);
+            ftp = ftps;
+        }
+    }
 
     public void connect(String host, int port) throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException {
         this.host = host;
@@ -27,6 +41,10 @@ public class FTPClient {
 
     public void login(String username, String password) throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException {
         Check(ftp.login(username, password));
+        if (ftp instanceof FTPSClient) {
+            ((FTPSClient) ftp).execPBSZ(0);
+            ((FTPSClient) ftp).execPROT("P");
+        }
         Check(ftp.setFileType(org.apache.commons.net.ftp.FTP.BINARY_FILE_TYPE));
     }
 

@@ -70,6 +70,9 @@ public class FileUtility {
             }else{
                 fileArray = dir.listFiles();
             }
+            if (fileArray == null){
+                return files;
+            }
             
             for (int i = 0; i < fileArray.length ; i++) {
                 File file = fileArray[i];
@@ -104,6 +107,7 @@ public class FileUtility {
             content.append(line);
             content.append("\n");
         }
+        in.close();
         
         return content.toString();
     }

@@ -4,11 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.Vector;
+
+import com.sun.management.UnixOperatingSystemMXBean;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -70,5 +73,9 @@ public class FileUtilityTest {
         String filename = new File(root, "text.txt").getPath();
         FileUtility.WriteFileContent(filename, "first line\nsecond line");
         assertEquals("first line\nsecond line\n", FileUtility.GetFileContent(filename));
+        UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+        long open = os.getOpenFileDescriptorCount();
+        FileUtility.GetFileContent(filename);
+        assertEquals(open, os.getOpenFileDescriptorCount());
     }
 }

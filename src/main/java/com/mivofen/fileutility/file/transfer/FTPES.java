@@ -27,6 +27,7 @@ public class FTPES implements FileTransferInterface{
         boolean isConnected = false;
         try{
             cleint = new FTPClient();
+            cleint.setSecurity(FTPClient.SECURITY_FTPES);
             
             log.info("Connecting to server at "+host+":"+port);
             cleint.connect(host, port);
@@ -81,6 +82,7 @@ public class FTPES implements FileTransferInterface{
             log.info("Downloading file"+filename+" to "+file.getPath());
             cleint.download(filename, file);
             log.info("Downloaded file"+filename+" to "+file.getPath());
+            return file;
         } catch (IllegalStateException ex) {
             log.error("Error: ", ex);
         } catch (IOException ex) {
@@ -94,15 +96,16 @@ public class FTPES implements FileTransferInterface{
         } catch (FTPAbortedException ex) {
             log.error("Error: ", ex);
         }
-        return file;
+        return null;
     }
     
     @Override
-    public void UploadFile(File file) {
+    public boolean UploadFile(File file) {
         try {
             log.info("Uploading file"+file.getPath()+" to "+GetRemoteDirectory());
             cleint.upload(file);
             log.info("Uploaded file"+file.getPath()+" to "+GetRemoteDirectory());
+            return true;
         } catch (IllegalStateException ex) {
             log.error("Error: ", ex);
         } catch (IOException ex) {
@@ -116,6 +119,7 @@ public class FTPES implements FileTransferInterface{
         } catch (FTPAbortedException ex) {
             log.error("Error: ", ex);
         } 
+        return false;
     }
     
     @Override
@@ -158,8 +162,8 @@ public class FTPES implements FileTransferInterface{
     public ArrayList<String> GetRemotListingAtPath(String path){
         ArrayList<String> files = new ArrayList<String>();
         String currentremotePath = GetRemoteDirectory();
-        SetRemoteDirectory(path);
         try {   
+            cleint.changeDirectory(path);
             ArrayList<FTPFile> ftpFiles = new ArrayList<FTPFile>(Arrays.asList(cleint.list()));
             for (int i = 0;i < ftpFiles.size(); i++){
                 FTPFile ftpFile = ftpFiles.get(i);
@@ -189,8 +193,8 @@ public class FTPES implements FileTransferInterface{
     public ArrayList<String> GetRemoteListingAtPathFilesOnly(String path) {
         ArrayList<String> files = new ArrayList<String>();
         String currentremotePath = GetRemoteDirectory();
-        SetRemoteDirectory(path);
         try {   
+            cleint.changeDirectory(path);
             ArrayList<FTPFile> ftpFiles = new ArrayList<FTPFile>(Arrays.asList(cleint.list()));
             for (int i = 0; i < ftpFiles.size(); i++){
                 FTPFile ftpFile = ftpFiles.get(i);
@@ -223,8 +227,8 @@ public class FTPES implements FileTransferInterface{
     public ArrayList<String> GetRemoteListingAtPathDirectoryOnly(String path) {
         ArrayList<String> files = new ArrayList<String>();
         String currentremotePath = GetRemoteDirectory();
-        SetRemoteDirectory(path);
         try {   
+            cleint.changeDirectory(path);
             ArrayList<FTPFile> ftpFiles = new ArrayList<FTPFile>(Arrays.asList(cleint.list()));
             for (int i = 0; i < ftpFiles.size(); i++){
                 FTPFile ftpFile = ftpFiles.get(i);

@@ -109,9 +109,10 @@ public class FTPIS implements FileTransferInterface {
      * local/thename.txt remote/thename.txt
      *
      * @param file
+     * @return if the file was uploaded
      */
     @Override
-    public void UploadFile(File file) {
+    public boolean UploadFile(File file) {
         try {
             log.info("Uploading file" + file.getPath() + " to " + this.GetRemoteDirectory());
             FTPFile ftpFileTo = new FTPFile(GetRemoteDirectory(), file.getName());
@@ -119,6 +120,7 @@ public class FTPIS implements FileTransferInterface {
             connection.uploadFile(ftpFileFrom, ftpFileTo);
 
             log.info("Uploaded file" + file.getPath() + " to " + this.GetRemoteDirectory());
+            return true;
         } catch (IOException ex) {
             log.error("Error: ", ex);
         } catch (FtpWorkflowException ex) {
@@ -126,6 +128,7 @@ public class FTPIS implements FileTransferInterface {
         } catch (FtpIOException ex) {
             log.error("Error: ", ex);
         }
+        return false;
     }
 
     @Override
@@ -186,7 +189,7 @@ public class FTPIS implements FileTransferInterface {
         String currentremotePath = GetRemoteDirectory();
         try {
 
-            this.SetRemoteDirectory(path);
+            connection.changeDirectory(path);
             ArrayList<FTPFile> ftpFiles = new ArrayList<FTPFile>(connection.getDirectoryListing());
             for (int i = 0; i < ftpFiles.size(); i++) {
                 FTPFile ftpFile = ftpFiles.get(i);
@@ -218,7 +221,7 @@ public class FTPIS implements FileTransferInterface {
         String currentremotePath = GetRemoteDirectory();
 
         try {
-            this.SetRemoteDirectory(path);
+            connection.changeDirectory(path);
             ArrayList<FTPFile> ftpFiles = new ArrayList<FTPFile>(connection.getDirectoryListing());
             for (int i = 0; i < ftpFiles.size(); i++) {
                 FTPFile ftpFile = ftpFiles.get(i);
@@ -250,7 +253,7 @@ public class FTPIS implements FileTransferInterface {
         ArrayList<String> files = new ArrayList<String>();
         String currentremotePath = GetRemoteDirectory();
         try {
-            this.SetRemoteDirectory(path);
+            connection.changeDirectory(path);
             ArrayList<FTPFile> ftpFiles = new ArrayList<FTPFile>(connection.getDirectoryListing());
             for (int i = 0; i < ftpFiles.size(); i++) {
                 FTPFile ftpFile = ftpFiles.get(i);

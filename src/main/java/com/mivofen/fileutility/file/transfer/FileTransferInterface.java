@@ -39,8 +39,9 @@ public interface FileTransferInterface {
      * local/thename.txt remote/thename.txt
      *
      * @param file
+     * @return if the file was uploaded
      */
-    public void UploadFile(File file);
+    public boolean UploadFile(File file);
 
     /**
      * rename a file on the remote server. Note that the *path* to the files can

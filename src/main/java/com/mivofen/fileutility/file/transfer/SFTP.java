@@ -77,7 +77,7 @@ public class SFTP implements FileTransferInterface {
             log.info("Strict Host Key Checking: " + StrictHostKeyChecking);
             session.setConfig("StrictHostKeyChecking", StrictHostKeyChecking);
 
-            if (privateKey == null) {
+            if (privateKey == null || privateKey.trim().isEmpty()) {
                 session.setPassword(password);
             }
 
@@ -123,8 +123,13 @@ public class SFTP implements FileTransferInterface {
      */
     @Override
     public void Close() {
+        if (session == null) {
+            return;
+        }
         log.info("Disconnecting SSH Channel from " + session.getHost() + ":" + session.getPort());
-        channel.disconnect();
+        if (channel != null) {
+            channel.disconnect();
+        }
         log.info("Disconnecting SSH Session  from " + session.getHost() + ":" + session.getPort());
         session.disconnect();
         log.info("Disconnected from server.");
@@ -197,16 +202,19 @@ public class SFTP implements FileTransferInterface {
      * local/thename.txt remote/thename.txt
      *
      * @param file
+     * @return if the file was uploaded
      */
     @Override
-    public void UploadFile(File file) {
+    public boolean UploadFile(File file) {
         log.info("Uploading file" + file.getPath() + " to " + this.GetRemoteDirectory());
         try {
             channelSftp.put(file.getPath(), this.GetRemoteDirectory());
             log.info("Uploaded file" + file.getPath() + " to " + this.GetRemoteDirectory());
+            return true;
 
         } catch (SftpException ex) {
             log.error("Error: ", ex);
+            return false;
         }
     }
 

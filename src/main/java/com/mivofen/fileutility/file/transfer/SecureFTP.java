@@ -124,8 +124,15 @@ public class SecureFTP implements FileTransferInterface {
     @Override
 	public void Close() {
 		
+	   if ( session == null )
+	   {
+		   return;
+	   }
 	   log.info ("Disconnecting SSH Channel from " + session.getHost() + ":" + session.getPort());
-       channel.disconnect();
+	   if ( channel != null )
+	   {
+		   channel.disconnect();
+	   }
 	   log.info ("Disconnecting SSH Session  from " + session.getHost() + ":" + session.getPort());
 	   session.disconnect();
 	  
@@ -164,12 +171,14 @@ public class SecureFTP implements FileTransferInterface {
 	}
 	
     @Override
-	public void UploadFile(File file) {
+	public boolean UploadFile(File file) {
 		log.info ("Uploading file" + file.getPath() + " to " + GetRemoteDirectory());
 		try {
 			channelSftp.put(file.getPath(), GetRemoteDirectory());
 			log.info ("Uploaded file" + file.getPath() + " to " + GetRemoteDirectory());
+			return true;
 		    } catch (SftpException ex) { log.error("Error: ", ex); }
+		return false;
 	}
 	
     @Override

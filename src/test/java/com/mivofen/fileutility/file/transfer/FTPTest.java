@@ -2,6 +2,7 @@ package com.mivofen.fileutility.file.transfer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -14,6 +15,7 @@ import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.ssl.SslConfiguration;
 import org.apache.ftpserver.ssl.SslConfigurationFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
@@ -26,30 +28,24 @@ import org.junit.jupiter.api.io.TempDir;
 public class FTPTest {
 
     @TempDir
-    static File plainRoot;
+    static File explicitRoot;
     @TempDir
     static File tlsRoot;
     @TempDir
     static File keys;
     static FtpServer plain;
+    static FtpServer explicit;
     static FtpServer tls;
 
-    private static FtpServer Serve(File root, boolean implicitTls) throws Exception {
+    /**
+     * Serves root in plain FTP without ssl, else in explicit or implicit TLS.
+     */
+    private static FtpServer Serve(File root, SslConfiguration ssl, boolean implicitTls) throws Exception {
         ListenerFactory listener = new ListenerFactory();
         listener.setServerAddress("127.0.0.1");
         listener.setPort(0);
-        if (implicitTls) {
-            File keystore = new File(keys, "ftpserver.jks");
-            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                    "-keystore", keystore.getPath(), "-storepass", "secret", "-keypass", "secret", "-alias", "ftpserver",
-                    "-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "1").inheritIO().start();
-            assertEquals(0, keytool.waitFor());
-            SslConfigurationFactory ssl = new SslConfigurationFactory();
-            ssl.setKeystoreFile(keystore);
-            ssl.setKeystorePassword("secret");
-            listener.setSslConfiguration(ssl.createSslConfiguration());
-            listener.setImplicitSsl(true);
-        }
+        listener.setSslConfiguration(ssl);
+        listener.setImplicitSsl(implicitTls);
         BaseUser user = new BaseUser();
         user.setName("user");
         user.setPassword("secret");
@@ -70,13 +66,26 @@ public class FTPTest {
 
     @BeforeAll
     public static void Start() throws Exception {
-        plain = Serve(plainRoot, false);
-        tls = Serve(tlsRoot, true);
+        File keystore = new File(keys, "ftpserver.jks");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keystore", keystore.getPath(), "-storepass", "secret", "-keypass", "secret", "-alias", "ftpserver",
+                "-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "1").inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        SslConfigurationFactory ssl = new SslConfigurationFactory();
+        ssl.setKeystoreFile(keystore);
+        ssl.setKeystorePassword("secret");
+        // FTPES checks the server's certificate against the JVM's trust store
+        System.setProperty("javax.net.ssl.trustStore", keystore.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "secret");
+        plain = Serve(explicitRoot, null, false);
+        explicit = Serve(explicitRoot, ssl.createSslConfiguration(), false);
+        tls = Serve(tlsRoot, ssl.createSslConfiguration(), true);
     }
 
     @AfterAll
     public static void Stop() {
         plain.stop();
+        explicit.stop();
         tls.stop();
     }
 
@@ -92,8 +101,9 @@ public class FTPTest {
 
         assertTrue(client.Open("user", "secret", "127.0.0.1", Port(server)));
         assertEquals("/", client.GetRemoteDirectory());
-        client.UploadFile(local);
+        assertTrue(client.UploadFile(local));
         assertEquals("ay", Files.readString(new File(root, "a.txt").toPath()));
+        assertFalse(client.UploadFile(new File(upload, "none.txt")));
 
         assertEquals(new TreeSet<String>(Arrays.asList("a.txt", "sub")), new TreeSet<String>(client.GetCurrentRemotListing()));
         assertEquals(Arrays.asList("a.txt"), client.GetCurrentRemotListingFilesOnly());
@@ -101,10 +111,14 @@ public class FTPTest {
         assertEquals(Arrays.asList("b.txt"), client.GetRemotListingAtPath("/sub"));
         assertEquals(Arrays.asList("b.txt"), client.GetRemoteListingAtPathFilesOnly("/sub"));
         assertEquals(Arrays.asList(), client.GetRemoteListingAtPathDirectoryOnly("/sub"));
+        assertEquals(Arrays.asList(), client.GetRemotListingAtPath("/none"));
+        assertEquals(Arrays.asList(), client.GetRemoteListingAtPathFilesOnly("/none"));
+        assertEquals(Arrays.asList(), client.GetRemoteListingAtPathDirectoryOnly("/none"));
         assertEquals("/", client.GetRemoteDirectory());
 
         assertEquals(download.getPath(), client.SetLocalDirectory(download.getPath()));
         assertEquals("ay", Files.readString(client.DownloadFile("a.txt").toPath()));
+        assertNull(client.DownloadFile("none.txt"));
 
         assertTrue(client.MoveFile("a.txt", dist));
         assertTrue(new File(root, "sub/a.txt").isFile());
@@ -116,8 +130,8 @@ public class FTPTest {
     }
 
     @Test
-    public void FTPESMovesFiles(@TempDir File upload, @TempDir File download) throws Exception {
-        MovesFiles(new FTPES(), plain, plainRoot, "/sub/a.txt", upload, download);
+    public void FTPESMovesFilesOverExplicitTls(@TempDir File upload, @TempDir File download) throws Exception {
+        MovesFiles(new FTPES(), explicit, explicitRoot, "/sub/a.txt", upload, download);
     }
 
     @Test
@@ -126,8 +140,9 @@ public class FTPTest {
     }
 
     @Test
-    public void RefusesWrongPassword() {
-        assertFalse(new FTPES().Open("user", "wrong", "127.0.0.1", Port(plain)));
+    public void RefusesWrongPasswordAndClearText() {
+        assertFalse(new FTPES().Open("user", "wrong", "127.0.0.1", Port(explicit)));
+        assertFalse(new FTPES().Open("user", "secret", "127.0.0.1", Port(plain)));
         assertFalse(new FTPIS().Open("user", "wrong", "127.0.0.1", Port(tls)));
     }
 }

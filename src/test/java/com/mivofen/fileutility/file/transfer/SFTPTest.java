@@ -60,8 +60,9 @@ public class SFTPTest {
         assertTrue(sftp.Open("user", "secret", "127.0.0.1", port));
         assertEquals("/password", sftp.SetRemoteDirectory("/password"));
         assertEquals(upload.getPath(), sftp.SetLocalDirectory(upload.getPath()));
-        sftp.UploadFile(Write(upload, "a.txt", "ay"));
+        assertTrue(sftp.UploadFile(Write(upload, "a.txt", "ay")));
         assertEquals("ay", Files.readString(new File(remote, "a.txt").toPath()));
+        assertFalse(sftp.UploadFile(new File(upload, "none.txt")));
 
         assertEquals(Arrays.asList("a.txt"), sftp.GetCurrentRemotListingFilesOnly());
         assertTrue(sftp.GetCurrentRemotListingDirectoryOnly().contains("sub"));
@@ -99,11 +100,19 @@ public class SFTPTest {
         assertEquals("/", sftp.GetRemoteDirectory());
         sftp.Close();
         assertFalse(new SFTP(privateKey, "wrong").Open("user", null, "127.0.0.1", port));
+        SFTP blankKey = new SFTP(" ");
+        assertTrue(blankKey.Open("user", "secret", "127.0.0.1", port));
+        blankKey.Close();
+        SFTP missingKey = new SFTP(new File(keys, "none").getPath());
+        assertFalse(missingKey.Open("user", null, "127.0.0.1", port));
+        missingKey.Close();
     }
 
     @Test
     public void RefusesWrongPasswordAndUnknownHost(@TempDir File emptyHome) {
-        assertFalse(new SFTP().Open("user", "wrong", "127.0.0.1", port));
+        SFTP refused = new SFTP();
+        assertFalse(refused.Open("user", "wrong", "127.0.0.1", port));
+        refused.Close();
 
         System.setProperty("user.home", emptyHome.getPath());
         try {
@@ -129,11 +138,15 @@ public class SFTPTest {
             System.setProperty("user.home", home.getPath());
         }
         sftp.SetRemoteDirectory("/secure");
-        sftp.UploadFile(Write(upload, "s.txt", "ess"));
+        assertTrue(sftp.UploadFile(Write(upload, "s.txt", "ess")));
+        assertFalse(sftp.UploadFile(new File(upload, "none.txt")));
         assertEquals(Arrays.asList("s.txt"), sftp.GetCurrentRemotListingFilesOnly());
         sftp.SetLocalDirectory(download.getPath());
         assertEquals("ess", Files.readString(sftp.DownloadFile("s.txt").toPath()));
         sftp.Close();
+        SecureFTP refused = new SecureFTP();
+        assertFalse(refused.Open("user", "wrong", "127.0.0.1", port));
+        refused.Close();
     }
 
     @Test

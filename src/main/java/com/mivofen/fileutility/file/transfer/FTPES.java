@@ -19,23 +19,23 @@ import org.slf4j.LoggerFactory;
 public class FTPES implements FileTransferInterface{
     private static final Logger log = LoggerFactory.getLogger(FTPES.class.getName()); 
     
-    private FTPClient cleint;
+    private FTPClient client;
     private String localDirectory = "/";
     
     @Override
     public boolean Open(String username, String password,String host, int port)  {
         boolean isConnected = false;
         try{
-            cleint = new FTPClient();
-            cleint.setSecurity(FTPClient.SECURITY_FTPES);
+            client = new FTPClient();
+            client.setSecurity(FTPClient.SECURITY_FTPES);
             
             log.info("Connecting to server at "+host+":"+port);
-            cleint.connect(host, port);
+            client.connect(host, port);
             
             log.info("Connecting to Server as "+username);
-            cleint.login(username,password);
+            client.login(username,password);
             
-            if (cleint.isConnected()){
+            if (client.isConnected()){
                 log.info("Connected to Server.");
                 isConnected = true;
             }else{
@@ -57,9 +57,9 @@ public class FTPES implements FileTransferInterface{
     @Override
     public void Close(){ 
 
-        log.info("Disconnecting from Server "+cleint.getHost()+":"+cleint.getPort());
+        log.info("Disconnecting from Server "+client.getHost()+":"+client.getPort());
         try {
-            cleint.disconnect(true);
+            client.disconnect(true);
         } catch (IllegalStateException ex) {
             log.error("Error: ", ex);
         } catch (IOException ex) {
@@ -80,7 +80,7 @@ public class FTPES implements FileTransferInterface{
         try {
             file = new File(GetLocalDirectory()+"/"+filename);
             log.info("Downloading file"+filename+" to "+file.getPath());
-            cleint.download(filename, file);
+            client.download(filename, file);
             log.info("Downloaded file"+filename+" to "+file.getPath());
             return file;
         } catch (IllegalStateException ex) {
@@ -103,7 +103,7 @@ public class FTPES implements FileTransferInterface{
     public boolean UploadFile(File file) {
         try {
             log.info("Uploading file"+file.getPath()+" to "+GetRemoteDirectory());
-            cleint.upload(file);
+            client.upload(file);
             log.info("Uploaded file"+file.getPath()+" to "+GetRemoteDirectory());
             return true;
         } catch (IllegalStateException ex) {
@@ -126,7 +126,7 @@ public class FTPES implements FileTransferInterface{
     public boolean MoveFile(String src, String dist) {
         try {
             log.info("Moving file "+src+" to "+dist);
-            cleint.rename(GetRemoteDirectory()+"/"+src, dist);
+            client.rename(GetRemoteDirectory()+"/"+src, dist);
             log.info("Moved file "+src+" to "+dist);
             return true;
         } catch (IllegalStateException ex) {
@@ -145,7 +145,7 @@ public class FTPES implements FileTransferInterface{
     public boolean DeleteFileOnRemote(String filename){
         try{
             log.info("Deleting file"+filename+".");
-            cleint.deleteFile(filename);
+            client.deleteFile(filename);
             log.info("Deleted file"+filename+".");
             return true;
         }catch (IOException ex) {
@@ -163,8 +163,8 @@ public class FTPES implements FileTransferInterface{
         ArrayList<String> files = new ArrayList<String>();
         String currentremotePath = GetRemoteDirectory();
         try {   
-            cleint.changeDirectory(path);
-            ArrayList<FTPFile> ftpFiles = new ArrayList<FTPFile>(Arrays.asList(cleint.list()));
+            client.changeDirectory(path);
+            ArrayList<FTPFile> ftpFiles = new ArrayList<FTPFile>(Arrays.asList(client.list()));
             for (int i = 0;i < ftpFiles.size(); i++){
                 FTPFile ftpFile = ftpFiles.get(i);
                 files.add(ftpFile.getName());
@@ -194,8 +194,8 @@ public class FTPES implements FileTransferInterface{
         ArrayList<String> files = new ArrayList<String>();
         String currentremotePath = GetRemoteDirectory();
         try {   
-            cleint.changeDirectory(path);
-            ArrayList<FTPFile> ftpFiles = new ArrayList<FTPFile>(Arrays.asList(cleint.list()));
+            client.changeDirectory(path);
+            ArrayList<FTPFile> ftpFiles = new ArrayList<FTPFile>(Arrays.asList(client.list()));
             for (int i = 0; i < ftpFiles.size(); i++){
                 FTPFile ftpFile = ftpFiles.get(i);
                 if (ftpFile.getType() == FTPFile.TYPE_FILE){
@@ -228,8 +228,8 @@ public class FTPES implements FileTransferInterface{
         ArrayList<String> files = new ArrayList<String>();
         String currentremotePath = GetRemoteDirectory();
         try {   
-            cleint.changeDirectory(path);
-            ArrayList<FTPFile> ftpFiles = new ArrayList<FTPFile>(Arrays.asList(cleint.list()));
+            client.changeDirectory(path);
+            ArrayList<FTPFile> ftpFiles = new ArrayList<FTPFile>(Arrays.asList(client.list()));
             for (int i = 0; i < ftpFiles.size(); i++){
                 FTPFile ftpFile = ftpFiles.get(i);
                 if (ftpFile.getType() == FTPFile.TYPE_DIRECTORY){
@@ -275,7 +275,7 @@ public class FTPES implements FileTransferInterface{
     @Override
     public String GetRemoteDirectory() {
         try {
-            return cleint.currentDirectory();
+            return client.currentDirectory();
         } catch (IllegalStateException ex) {
             log.error("Error: ", ex);
         } catch (IOException ex) {
@@ -296,7 +296,7 @@ public class FTPES implements FileTransferInterface{
         }else{
             try {
                 log.info("Setting Remote Directory:"+path);
-                cleint.changeDirectory(path);
+                client.changeDirectory(path);
             } catch (IllegalStateException ex) {
                 log.error("Error: ", ex);
             } catch (IOException ex) {
